@@ -261,6 +261,10 @@ public class iLock_SetPasscodeSettingActivity extends Activity implements View.O
      * back here.
      */
     private void confirmPass() {
+        // An alphanumeric code is typed into edtPass, not on the keypad.
+        if (typePass.equalsIgnoreCase("alphanumeric")) {
+            mPassCode = edtPass.getText().toString();
+        }
         Intent intent = new Intent(iLock_SetPasscodeSettingActivity.this, iLock_CheckPasscodeActivity.class);
         intent.putExtra("pass_code", mPassCode);
         intent.putExtra("name_type_passcode", typePass);

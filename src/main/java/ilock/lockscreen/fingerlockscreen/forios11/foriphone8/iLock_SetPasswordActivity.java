@@ -159,13 +159,14 @@ public class iLock_SetPasswordActivity extends Activity implements View.OnClickL
             Bitmap number = ((BitmapDrawable) getResources().getDrawable(R.drawable.iphone_fill_circle_number)).getBitmap();
             img_activity_setcpasscode_shape3.setImageBitmap(number);
         }
-        // Reaching 4 digits opens the check screen with request code 11. Only the code is sent,
-        // with no type extra.
+        // Reaching 4 digits opens the check screen with request code 11, with the code and its
+        // type.
         if (paramString.length() == 4) {
             Bitmap number = ((BitmapDrawable) getResources().getDrawable(R.drawable.iphone_fill_circle_number)).getBitmap();
             img_activity_setcpasscode_shape4.setImageBitmap(number);
             Intent intent = new Intent(iLock_SetPasswordActivity.this, iLock_CheckPasscodeActivity.class);
             intent.putExtra("pass_code", mPasscode);
+            intent.putExtra("name_type_passcode", "4_digit");
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivityForResult(intent, 11);
         }

@@ -429,7 +429,7 @@ public class iLock_LockScreenLayout extends RelativeLayout implements View.OnCli
         }
         //sound and light level
         AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-        imgSound.setProgress(am.getStreamVolume(AudioManager.STREAM_MUSIC));
+        imgSound.setProgress(am.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         imgLight.setProgress(otherMethods.getLight(mContext) * 100 / 255);
 
         // song
@@ -657,7 +657,7 @@ public class iLock_LockScreenLayout extends RelativeLayout implements View.OnCli
 
             @Override
             public void touchMove(iLock_MyViewBG v, int value) {
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, value, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, value * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100, 0);
             }
 
             @Override

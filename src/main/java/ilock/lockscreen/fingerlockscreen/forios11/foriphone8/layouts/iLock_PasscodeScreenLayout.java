@@ -174,7 +174,7 @@ public class iLock_PasscodeScreenLayout extends RelativeLayout implements View.O
 
     private void onClickedClear() {
         strPasscode = "";
-        if (typePass.equalsIgnoreCase("numeric")) {
+        if (typePass.equalsIgnoreCase("numeric") || typePass.equalsIgnoreCase("alphanumeric")) {
             edtPass.setText(strPasscode);
         }
         checkPassInput(strPasscode);
@@ -236,6 +236,11 @@ public class iLock_PasscodeScreenLayout extends RelativeLayout implements View.O
     }
 
     private void checkPass(boolean numberic) {
+        // An alphanumeric code is typed into edtPass, not on the keypad.
+        boolean typed = typePass.equalsIgnoreCase("numeric") || typePass.equalsIgnoreCase("alphanumeric");
+        if (typePass.equalsIgnoreCase("alphanumeric")) {
+            strPasscode = edtPass.getText().toString();
+        }
         if (strPasscode.equalsIgnoreCase(passCheck)) {
             boolean isSound = sharedPreferences.getBoolean("sound", false);
             if (isSound) {
@@ -250,7 +255,7 @@ public class iLock_PasscodeScreenLayout extends RelativeLayout implements View.O
             }
 
             strPasscode = "";
-            if (typePass.equalsIgnoreCase("numeric")) {
+            if (typed) {
                 edtPass.setText("");
             }
             checkPassInput(strPasscode);
@@ -270,7 +275,7 @@ public class iLock_PasscodeScreenLayout extends RelativeLayout implements View.O
                 }
 
                 strPasscode = "";
-                if (typePass.equalsIgnoreCase("numeric")) {
+                if (typed) {
                     edtPass.setText(strPasscode);
                 }
                 if (!numberic) {

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.hardware.fingerprint.FingerprintManager;
 import android.media.MediaPlayer;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
@@ -45,6 +46,7 @@ import ilock.lockscreen.fingerlockscreen.forios11.foriphone8.adapters.iLock_Lock
 import ilock.lockscreen.fingerlockscreen.forios11.foriphone8.callbacks.iLock_OnHomePressedListener;
 import ilock.lockscreen.fingerlockscreen.forios11.foriphone8.layouts.iLock_CameraLockScreenDefault;
 import ilock.lockscreen.fingerlockscreen.forios11.foriphone8.layouts.iLock_LockScreenLayout;
+import ilock.lockscreen.fingerlockscreen.forios11.foriphone8.utilitys.iLock_FingerprintHandler;
 import ilock.lockscreen.fingerlockscreen.forios11.foriphone8.utilitys.iLock_OtherMethods;
 import ilock.lockscreen.fingerlockscreen.forios11.foriphone8.views.iLockMainActivity;
 import ilock.lockscreen.fingerlockscreen.forios11.foriphone8.views.iLockVerticalViewPager;
@@ -94,6 +96,8 @@ public class ShowLockscreenService extends Service {
 
     private iLock_LockScreenLayout lockScreenLayout;
 
+    private iLock_FingerprintHandler fingerprintHandler;
+
     public static ShowLockscreenService getInstance() {
         return showLockscreenService;
     }
@@ -121,6 +125,7 @@ public class ShowLockscreenService extends Service {
                 BluetoothAdapter.ACTION_STATE_CHANGED));
         registerReceiver(homeKeyClicked,
                 new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 
         // sharedPreferences, otherMethods and mContext must be set before initState, because
         // initState reaches setupBackGroundLockScreen and the window service lookup, and those
@@ -144,6 +149,7 @@ public class ShowLockscreenService extends Service {
         tManager.listen(callingListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         getSignalStrengths();
+        listenFingerprint();
     }
 
     @Override
@@ -619,7 +625,7 @@ public class ShowLockscreenService extends Service {
             } else {
                 iLock_LockScreenLayout.stvLayoutUnlock
                         .setText(R.string.press_fingerprint);
-
+                listenFingerprint();
             }
 
             // Notifications are shown only when access is enabled. INVISIBLE keeps the grid's
@@ -634,8 +640,8 @@ public class ShowLockscreenService extends Service {
             lockScreenLayout = new iLock_LockScreenLayout(mContext);
             lockScreenLayout.configNotification();
         } else {
-            if (!sharedPreferences.getBoolean("enable_fingerprint",
-                    false)) {
+            if (fingerprintHandler != null) {
+                fingerprintHandler.stopListening();
             }
             if (!isCalling) {
                 otherMethods.saveStringPre("UNLOCK", "light_now",
@@ -660,6 +666,27 @@ public class ShowLockscreenService extends Service {
             }, 500);
         }
     }
+
+    /**
+     * With fingerprint unlock on, the sensor listens while the lock shows.
+     */
+    private void listenFingerprint() {
+        FingerprintManager manager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
+        if (sharedPreferences.getBoolean("enable_fingerprint", false) && manager != null) {
+            if (fingerprintHandler == null) {
+                fingerprintHandler = new iLock_FingerprintHandler(mContext);
+            }
+            fingerprintHandler.startAuth(manager, null);
+        }
+    }
+
+    // Once unlocked, the lock shows again each time the screen goes off.
+    private final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            visibleLock(true);
+        }
+    };
 
     private class MyPhoneStateCallingListener extends PhoneStateListener {
         @Override

@@ -70,6 +70,7 @@ public class ControllOrStartSystemActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = this;
         // Created before startUp because every build method calls startWatch on it.
         this.mHomeWatcherClass = new iLock_HomeWatchClass(this);
         sharedPreferences = getSharedPreferences(iLock_Constant.PRE_LOCK, Context.MODE_PRIVATE);
