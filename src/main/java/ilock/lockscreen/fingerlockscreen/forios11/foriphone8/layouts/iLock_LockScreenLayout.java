@@ -1019,6 +1019,10 @@ public class iLock_LockScreenLayout extends RelativeLayout implements View.OnCli
                     wallpaperDrawable = mContext.getResources().getDrawable(R.drawable.image_default);
                     e.printStackTrace();
                 }
+                if (wallpaperDrawable == null) {
+                    // getDrawable gives null, not an exception, when no wallpaper can be read.
+                    wallpaperDrawable = mContext.getResources().getDrawable(R.drawable.image_default);
+                }
                 Bitmap yourBitmap = otherMethods.drawableToBitmap(wallpaperDrawable);
 
                 Bitmap resized = Bitmap.createScaledBitmap(yourBitmap, (int) (yourBitmap.getWidth() * 0.8), (int) (yourBitmap.getHeight() * 0.8), true);
@@ -1296,7 +1300,7 @@ public class iLock_LockScreenLayout extends RelativeLayout implements View.OnCli
                 amPmText = new SimpleDateFormat("a", Locale.US).format(nowT12);
             } else {
                 Date nowT24 = new Date();
-                SimpleDateFormat fmttT24 = new SimpleDateFormat("k:mm", Locale.US);
+                SimpleDateFormat fmttT24 = new SimpleDateFormat("H:mm", Locale.US);
                 timeText = fmttT24.format(nowT24);
                 amPmText = "";
             }

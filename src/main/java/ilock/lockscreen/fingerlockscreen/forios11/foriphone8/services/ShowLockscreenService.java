@@ -317,6 +317,10 @@ public class ShowLockscreenService extends Service {
                     wallpaperDrawable = ContextCompat.getDrawable(mContext, R.drawable.image_default);
                     e.printStackTrace();
                 }
+                if (wallpaperDrawable == null) {
+                    // getDrawable gives null, not an exception, when no wallpaper can be read.
+                    wallpaperDrawable = ContextCompat.getDrawable(mContext, R.drawable.image_default);
+                }
 
                 Bitmap yourBitmap = otherMethods.drawableToBitmap(wallpaperDrawable);
                 // Scaling each side to 0.8 keeps 64% of the pixels. For example, 1080x1920 becomes
