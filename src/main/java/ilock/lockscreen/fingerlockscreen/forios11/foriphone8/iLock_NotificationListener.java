@@ -171,12 +171,10 @@ public class iLock_NotificationListener extends NotificationListenerService {
         protected void onPostExecute(Void resul) {
             super.onPostExecute(resul);
             try{
-                if(models.size() != 0){
-                    final Intent i2 = new Intent("com.ilock.NOTIFICATION_LISTENER_SERVICE");
-                    i2.setPackage(getPackageName());
-                    i2.putParcelableArrayListExtra("seri_noti", models);
-                    sendBroadcast(i2);
-                }
+                final Intent i2 = new Intent("com.ilock.NOTIFICATION_LISTENER_SERVICE");
+                i2.setPackage(getPackageName());
+                i2.putParcelableArrayListExtra("seri_noti", models);
+                sendBroadcast(i2);
             }catch (Exception e){
                 e.printStackTrace();
             }

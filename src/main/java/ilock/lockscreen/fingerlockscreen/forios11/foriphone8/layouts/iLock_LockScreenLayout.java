@@ -1089,7 +1089,7 @@ public class iLock_LockScreenLayout extends RelativeLayout implements View.OnCli
                 super.onPostExecute(aVoid);
                 try {
                     try {
-                        if (mModelList != null && mModelList.size() != 0) {
+                        if (mModelList != null) {
                             //set noti adapter
                             notiAdapter = new iLock_GridViewAdapter(mContext, mModelList, new iLock_GridViewAdapter.RemoveNoti() {
                                 @Override
