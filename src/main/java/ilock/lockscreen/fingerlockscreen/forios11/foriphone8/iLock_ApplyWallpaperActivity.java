@@ -177,9 +177,10 @@ public class iLock_ApplyWallpaperActivity extends Activity implements View.OnCli
                 }
 
               Date date = new Date();
-              // "k" is the hour from 1 to 24. For example, 13:05 shows as "13:05" and midnight
-              // shows as "24:00". Locale.US keeps the digits and the AM/PM marker in English.
-              timeText = new SimpleDateFormat("k:mm", Locale.US).format(date);
+              // "H" is the hour from 0 to 23, as on the lock. For example, 13:05 shows as "13:05"
+              // and midnight shows as "0:00". Locale.US keeps the digits and the AM/PM marker in
+              // English.
+              timeText = new SimpleDateFormat("H:mm", Locale.US).format(date);
               amPmText = new SimpleDateFormat("a", Locale.US).format(date);
               // monthName and weekdayName use Locale.US, so they always come out in English, even
               // when the date order below follows Vietnamese.
