@@ -137,6 +137,8 @@ public class ShowLockscreenService extends Service {
         // getInstance returns null until this line has run.
         showLockscreenService = this;
         initState();
+        // The lock shows from the start, so it is flagged as showing, as visibleLock(true) does.
+        otherMethods.saveStringPre("Yes", "viewservice_running", sharedPreferences);
         // This must come after initState, because tv_mobi and img_charging stay null until findID
         // has run.
         setNameMobi();

@@ -292,9 +292,6 @@ public class ControllOrStartSystemActivity extends Activity {
                 mHomeWatcherClass.startWatch();
 
                 Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
-
                 startActivityForResult(intent, FLIGHT_MODE_ACTIVITY_REQUEST_CODE);
             } catch (Exception e) {
                 Log.e("", "", e);
@@ -309,9 +306,6 @@ public class ControllOrStartSystemActivity extends Activity {
                 lock.visibleLockNormal(false);
                 mHomeWatcherClass.startWatch();
                 Intent intent = new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
-
                 startActivityForResult(intent, MUSIC_PLAYER_ACTIVITY_REQUEST_CODE);
             } catch (Exception e) {
                 Log.e("", "", e);
