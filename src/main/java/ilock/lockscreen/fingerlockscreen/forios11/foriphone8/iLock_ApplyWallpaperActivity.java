@@ -186,8 +186,6 @@ public class iLock_ApplyWallpaperActivity extends Activity implements View.OnCli
               // when the date order below follows Vietnamese.
               monthName = new SimpleDateFormat("MMMM", Locale.US).format(calendar.getTime());
               weekdayName = new SimpleDateFormat("EEEE", Locale.US).format(new Date());
-            // Writes sound = true to the shared preferences each time this screen loads its clock.
-            addStateSound(iLock_ApplyWallpaperActivity.this, true);
             return null;
         }
 

@@ -134,6 +134,7 @@ public class iLock_CheckPasscodeActivity extends Activity implements View.OnClic
                             otherMethods.saveStringPre(mPassIntent, "pass_save", sharedPreferences);
                             otherMethods.savePreBoolean(true, "enable_pass", sharedPreferences);
                             otherMethods.saveStringPre(typePass, "type_pass_save", sharedPreferences);
+                            setResult(11, intent);
                         }
                     }
                     Toast.makeText(this, R.string.saved, Toast.LENGTH_SHORT).show();
@@ -231,6 +232,7 @@ public class iLock_CheckPasscodeActivity extends Activity implements View.OnClic
                             otherMethods.saveStringPre(mPassIntent, "pass_save", sharedPreferences);
                             otherMethods.savePreBoolean(true, "enable_pass", sharedPreferences);
                             otherMethods.saveStringPre(typePass, "type_pass_save", sharedPreferences);
+                            setResult(11, intent);
                         }
                     }
                     if (iLock_PasscodeScreenLayout.getInstance() != null){
@@ -266,6 +268,7 @@ public class iLock_CheckPasscodeActivity extends Activity implements View.OnClic
                                 otherMethods.saveStringPre(mPassIntent, "pass_save", sharedPreferences);
                                 otherMethods.savePreBoolean(true, "enable_pass", sharedPreferences);
                                 otherMethods.saveStringPre(typePass, "type_pass_save", sharedPreferences);
+                                setResult(11, intent);
                             }
                         }
                         if (iLock_PasscodeScreenLayout.getInstance() != null){

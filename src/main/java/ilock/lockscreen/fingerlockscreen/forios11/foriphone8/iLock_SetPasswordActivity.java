@@ -116,6 +116,13 @@ public class iLock_SetPasswordActivity extends Activity implements View.OnClickL
             case R.id.btn_activity_setcpasscode_num0:
                 onClickedNum("0");
                 break;
+            case R.id.tvDelete:
+                mPasscode = "";
+                FeelDot(mPasscode);
+                break;
+            case R.id.tvEmergency:
+                startActivity(new Intent("com.android.phone.EmergencyDialer.DIAL"));
+                break;
 
             default:
                 break;

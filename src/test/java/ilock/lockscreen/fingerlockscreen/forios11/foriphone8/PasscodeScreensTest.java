@@ -195,17 +195,30 @@ public class PasscodeScreensTest {
         }
         ShadowActivity.IntentForResult toCheck = shadowOf(pw).getNextStartedActivityForResult();
         assertEquals("4_digit", toCheck.intent.getStringExtra("name_type_passcode"));
+        // Back from the check screen on the full code, one digit more is refused; Delete empties it.
+        shadowOf(pw).receiveResult(toCheck.intent, Activity.RESULT_CANCELED, null);
+        pw.findViewById(R.id.btn_activity_setcpasscode_num1).performClick();
+        assertEquals("The passcode is complete: no more digits", ShadowToast.getTextOfLatestToast());
+        pw.findViewById(R.id.tvDelete).performClick();
+        for (int i = 0; i < 4; i++) {
+            assertFalse(filled(pw, dots[i]));
+            pw.findViewById(keys[i]).performClick();
+        }
+        toCheck = shadowOf(pw).getNextStartedActivityForResult();
         Activity check = Robolectric.buildActivity(iLock_CheckPasscodeActivity.class, toCheck.intent).setup().get();
         type(check, "3079");
         assertEquals("3079", pre.getString("pass_save", null));
         assertEquals("4_digit", pre.getString("type_pass_save", null));
-        // Back on the full code, one digit more is refused; back reports 10.
-        shadowOf(pw).receiveResult(toCheck.intent, Activity.RESULT_CANCELED, null);
-        pw.findViewById(R.id.btn_activity_setcpasscode_num1).performClick();
-        assertEquals("The passcode is complete: no more digits", ShadowToast.getTextOfLatestToast());
+        // "Saved" closes the check screen and this one, with 11.
+        shadowOf(pw).receiveResult(toCheck.intent, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+        assertEquals(11, shadowOf(pw).getResultCode());
+        assertTrue(pw.isFinishing());
+
+        pw = Robolectric.buildActivity(iLock_SetPasswordActivity.class).setup().get();
+        pw.findViewById(R.id.tvEmergency).performClick();
+        assertEquals("com.android.phone.EmergencyDialer.DIAL", shadowOf(pw).getNextStartedActivity().getAction());
         pw.onBackPressed();
         assertEquals(10, shadowOf(pw).getResultCode());
-        assertTrue(pw.isFinishing());
     }
 
     @Test

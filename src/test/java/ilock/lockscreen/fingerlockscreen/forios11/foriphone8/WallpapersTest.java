@@ -32,6 +32,7 @@ import ilock.lockscreen.fingerlockscreen.forios11.foriphone8.services.ShowLocksc
 import ilock.lockscreen.fingerlockscreen.forios11.foriphone8.views.iLockMainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -70,11 +71,15 @@ public class WallpapersTest {
 
     @Test
     public void pickOpensPreviewThatSwipesAndCancels() throws Exception {
-        iLock_SetWallpagerLockscreenActivity grid = openGrid(
-                Robolectric.buildActivity(iLockMainActivity.class).setup().get());
+        iLockMainActivity main = Robolectric.buildActivity(iLockMainActivity.class).setup().get();
+        // The unlock sound, switched on and off again on the start screen, stays off.
+        main.findViewById(R.id.swSound).performClick();
+        main.findViewById(R.id.swSound).performClick();
+        iLock_SetWallpagerLockscreenActivity grid = openGrid(main);
         ShadowActivity.IntentForResult pick = pick(grid, 1);
         assertEquals(10, pick.requestCode);
         iLock_ApplyWallpaperActivity preview = open(pick);
+        assertFalse(prefs(grid).getBoolean("sound", true));
         ViewPager pager = preview.findViewById(R.id.vpg_activity_selectwallpaper);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(NAMES[1], waitShown(currentPage(pager), NAMES[1]));
