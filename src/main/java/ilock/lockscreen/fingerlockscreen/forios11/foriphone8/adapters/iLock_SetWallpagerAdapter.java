@@ -1,7 +1,6 @@
 package ilock.lockscreen.fingerlockscreen.forios11.foriphone8.adapters;
 
 import android.content.Context;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -11,6 +10,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 
 import ilock.lockscreen.fingerlockscreen.forios11.foriphone8.utilitys.iLock_Constant;
+import ilock.lockscreen.fingerlockscreen.forios11.foriphone8.utilitys.iLock_OtherMethods;
 
 import java.util.List;
 
@@ -31,8 +31,7 @@ public class iLock_SetWallpagerAdapter extends BaseAdapter {
     public iLock_SetWallpagerAdapter(Context context, List<String> names) {
         mContext = context;
         mNames = names;
-        mThumbnailHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                THUMBNAIL_HEIGHT_DP, context.getResources().getDisplayMetrics());
+        mThumbnailHeight = (int) new iLock_OtherMethods().dipToPx(context, THUMBNAIL_HEIGHT_DP);
     }
 
     @Override

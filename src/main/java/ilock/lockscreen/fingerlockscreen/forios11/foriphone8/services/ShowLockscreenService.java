@@ -459,20 +459,7 @@ public class ShowLockscreenService extends Service {
     }
 
     private void setNameMobi() {
-        // A saved name takes priority, with the operator name as the default. A saved empty name
-        // falls back to the operator name. When the operator name is empty, no_sim is shown even
-        // if a name is saved.
-        String nameMobile = sharedPreferences.getString("name_mobiphone",
-                otherMethods.getGSMMobile(ShowLockscreenService.this));
-        if (nameMobile.equalsIgnoreCase("")
-                && !otherMethods.getGSMMobile(ShowLockscreenService.this)
-                .equalsIgnoreCase("")) {
-            tv_mobi.setText(otherMethods.getGSMMobile(ShowLockscreenService.this));
-        } else if (otherMethods.getGSMMobile(ShowLockscreenService.this)
-                .equalsIgnoreCase("")) {
-            tv_mobi.setText(getResources().getString(R.string.no_sim));
-        } else
-            tv_mobi.setText(nameMobile);
+        tv_mobi.setText(otherMethods.setNameMobi(ShowLockscreenService.this, sharedPreferences));
     }
 
 

@@ -185,7 +185,7 @@ public class iLock_OtherMethods {
     }
 
     /**
-     * The carrier text, by the same rule as ShowLockscreenService's status bar: a saved name takes
+     * The carrier text of the lock window's and the lock page's status bars: a saved name takes
      * priority, with the operator name as the default. A saved empty name falls back to the
      * operator name. When the operator name is empty, no_sim is shown even if a name is saved.
      */
