@@ -17,3 +17,5 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
     -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" -F "$target/resources.ap_" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")"
+# The app keeps its own Manifest.permission class (src/main/java), so aapt's copy is dropped.
+rm -f "$target/generated-sources/r/ilock/lockscreen/fingerlockscreen/forios11/foriphone8/Manifest.java"

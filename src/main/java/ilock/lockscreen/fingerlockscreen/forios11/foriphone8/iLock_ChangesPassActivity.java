@@ -107,9 +107,9 @@ public class iLock_ChangesPassActivity extends Activity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvDone:
-                // The comparison ignores case, so letters in an alphanumeric code match either
-                // way. A mismatch clears the input so the user can try again.
-                if (edtPass.getText().toString().equalsIgnoreCase(mPassIntent)) {
+                // Letters in an alphanumeric code must match in case too. A mismatch clears the
+                // input so the user can try again.
+                if (edtPass.getText().toString().equals(mPassIntent)) {
                     if (nameIntent.equalsIgnoreCase("check_enable_finger")) {
 
                         Intent pickContactIntent = new Intent();

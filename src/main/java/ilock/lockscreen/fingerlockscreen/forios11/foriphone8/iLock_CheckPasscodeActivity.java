@@ -122,7 +122,7 @@ public class iLock_CheckPasscodeActivity extends Activity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tvDone:
-                if (edtPass.getText().toString().equalsIgnoreCase(mPassIntent)){
+                if (edtPass.getText().toString().equals(mPassIntent)){
                     if (isDisablePass){
                         otherMethods.savePreBoolean(false, "enable_pass", sharedPreferences);
                     }else {

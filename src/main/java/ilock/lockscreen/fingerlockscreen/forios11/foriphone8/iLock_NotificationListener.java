@@ -39,7 +39,8 @@ public class iLock_NotificationListener extends NotificationListenerService {
         nlservicereciverLockScreen0S9 = new NLServiceReceiver();
         IntentFilter filters = new IntentFilter();
         filters.addAction("com.ilock.NOTIFICATION_LISTENER_SERVICE");
-        registerReceiver(nlservicereciverLockScreen0S9,filters);
+        // Only senders holding the app's signature permission reach it: this app, not others.
+        registerReceiver(nlservicereciverLockScreen0S9, filters, Manifest.permission.NOTIFICATION_LISTENER, null);
         saveStateNotifi(true);
         super.onCreate();
     }
@@ -80,6 +81,9 @@ public class iLock_NotificationListener extends NotificationListenerService {
     }
 
     private class GetObjectNotiAsyn extends AsyncTask<Void, Void, Void>{
+        // Each task fills and sends its own list, so a later task cannot change it mid-broadcast.
+        private ArrayList<iLock_NotiModel> models;
+
         @Override
         protected Void doInBackground(Void... voids) {
             try{

@@ -121,6 +121,9 @@ public class iLock_SetPasscodeSettingActivity extends Activity implements View.O
 
 
             case R.id.tvCancelOptions:
+                // The entry starts over, as the emptied dots show.
+                mPassCode = "";
+                edtPass.setText("");
                 passcodeOptionsDialog.dismiss();
                 fill_unfill_Circle(false);
                 break;

@@ -61,6 +61,14 @@ public class ControlCentreTest {
         assertEquals(wifiOn, ((CheckBox) page.findViewById(R.id.cbWifi)).isChecked());
         click(R.id.cbWifi);
         assertEquals(!wifiOn, wifi.isWifiEnabled());
+        if (wifiOn) {
+            click(R.id.cbWifi);
+        }
+        // Switched on, still on its way when the device reports it: the box does not switch it off.
+        shadowOf(wifi).setWifiState(WifiManager.WIFI_STATE_ENABLING);
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals(WifiManager.WIFI_STATE_ENABLING, wifi.getWifiState());
         click(R.id.cbBluetooth);
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
         click(R.id.cbSlient);
@@ -111,13 +119,17 @@ public class ControlCentreTest {
         click(R.id.lnlFlash);
         assertEquals("no flash!", ShadowToast.getTextOfLatestToast());
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        Camera torch = null;
         for (boolean on : new boolean[]{true, false}) {
             click(R.id.lnlFlash);
+            torch = on ? page.camera : torch;
             assertEquals(on ? R.drawable.flashlight_on_ilock_ : R.drawable.ilock_flashlight_off, icon(R.id.imgFlash));
             assertEquals(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF,
-                    page.camera.getParameters().getFlashMode());
-            assertEquals(on, ((ShadowCamera) Shadow.extract(page.camera)).isPreviewing());
+                    torch.getParameters().getFlashMode());
+            assertEquals(on, ((ShadowCamera) Shadow.extract(torch)).isPreviewing());
         }
+        // Off, the camera is free for other apps.
+        assertTrue(((ShadowCamera) Shadow.extract(torch)).isReleased());
     }
 
     @Test
@@ -235,6 +247,11 @@ public class ControlCentreTest {
             assertEquals(key, View.VISIBLE, lockWindow());
         }
         assertEquals("no flash!", ShadowToast.getTextOfLatestToast());
+        // A device without the emergency dialer: the lock comes back and the launcher closes.
+        shadowOf(app).checkActivities(true);
+        ControllOrStartSystemActivity emergency = launch("emergency");
+        assertEquals(View.VISIBLE, lockWindow());
+        assertTrue(emergency.isFinishing());
     }
 
     private void lockOn() {

@@ -214,6 +214,34 @@ public class LockScreenTest {
         assertFalse(view(R.id.tv_mobi).isShown());
         send(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         assertFalse(view(R.id.img_charging).isShown());
+
+        // Connected, the signal rated 74% of the way up (level 2 of 0 to 4: one arc); the scan heard -44 dBm.
+        android.net.wifi.WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setBSSID("01:02:03:04:05:06");
+        ShadowWifiManager.setSignalLevelInPercent(0.74f);
+        android.net.wifi.ScanResult scan = new android.net.wifi.ScanResult();
+        scan.BSSID = "01:02:03:04:05:06";
+        scan.level = -44;
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setScanResults(List.of(scan));
+        send(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        assertEquals(R.drawable.ilock_wifi_black_1, image(R.id.img_wifi));
+
+        // The signal changes later: both rows of bars follow it (12 ASU: three bars).
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(phone).setSignalStrength(new android.telephony.SignalStrength() {
+            @Override
+            public int getGsmSignalStrength() {
+                return 12;
+            }
+        });
+        assertEquals(R.drawable.ilock_wave_3, image(R.id.wave));
+        assertTrue(view(R.id.img_batt3_noti).getVisibility() == View.VISIBLE && view(R.id.img_batt4_noti).getVisibility() == View.GONE);
+        // The lock turned off: the service lets go of every broadcast and of the phone.
+        lock.onDestroy();
+        assertEquals(List.of(), shadowOf(app).getRegisteredReceivers());
+        assertNull(ShowLockscreenService.getInstance());
     }
 
     @Test
@@ -249,7 +277,7 @@ public class LockScreenTest {
             lock = LockTestHost.turnLockOn();
             toPage(0);
             assertTrue(c[0], view(R.id.rlt_layout_passcode_showhide).isShown() && view(R.id.blurring_view).getAlpha() == 1f);
-            enter(c[0], c[1].replace('2', '9'));
+            enter(c[0], c[0].equals("alphanumeric") ? c[1].toUpperCase() : c[1].replace('2', '9'));
             assertFalse(shadowOf((View) view(R.id.lnlImageDot)).getAnimations().isEmpty()); // shaken
             assertTrue(c[0], shows());
             if (c[0].equals("alphanumeric")) ((TextView) view(R.id.edtPass)).setText("x");
@@ -273,9 +301,13 @@ public class LockScreenTest {
         assertEquals(app.getString(R.string.try_again), text(R.id.stv_layout_unlock));
         assertEquals(R.drawable.ilock_finger_wrong, image(R.id.imgFingerPrint));
         iLockMainActivity main = iLockMainActivity.getInstance();
+        FingerprintManager.AuthenticationCallback unlocking = ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback");
         sensor.authenticationSucceeds();
         assertFalse(shows());
         assertTrue(main.isFinishing());
+        // The unlock stops listening, which the system reports as a cancel: no fall back to the pad.
+        unlocking.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_CANCELED, "canceled");
+        assertEquals(1, ShowLockscreenService.vpg_layout_lockscreen_bettery.getCurrentItem());
 
         send(new Intent(Intent.ACTION_SCREEN_OFF)); // shown again: listens again
         FingerprintManager.AuthenticationCallback listening = ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback");

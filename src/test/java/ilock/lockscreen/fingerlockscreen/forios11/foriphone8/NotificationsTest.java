@@ -78,6 +78,10 @@ public class NotificationsTest {
 
     /** An app posts a notification, 5 minutes old; no text means it brings its own view. */
     private StatusBarNotification post(int id, String title, String text) {
+        return postFrom(app.getPackageName(), id, title, text);
+    }
+
+    private StatusBarNotification postFrom(String pkg, int id, String title, String text) {
         Notification.Builder b = new Notification.Builder(app)
                 .setSmallIcon(R.drawable.ilock_ic_launcher)
                 .setContentTitle(title)
@@ -93,7 +97,7 @@ public class NotificationsTest {
             b.setContent(own);
         }
         Notification n = b.build();
-        StatusBarNotification sbn = new StatusBarNotification(app.getPackageName(), app.getPackageName(),
+        StatusBarNotification sbn = new StatusBarNotification(pkg, pkg,
                 id, null, 0, 0, 0, n, Process.myUserHandle(), n.when);
         shadowOf(listener).addActiveNotification(sbn);
         posted.add(sbn);
@@ -191,6 +195,18 @@ public class NotificationsTest {
         listener.cancelNotification(mail.getKey());
         systemReportsRemovals();
         assertEquals(List.of("Chat", "(own view)"), titles(drawn("noti_list_removed")));
+
+        // Each time the screen goes off the lock asks for the list again; no receiver piles up.
+        long receivers = -1;
+        for (int i = 0; i < 3; i++, settle()) {
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            settle();
+            long now = shadowOf(app).getRegisteredReceivers().stream()
+                    .filter(r -> r.intentFilter.hasAction("com.ilock.NOTIFICATION_LISTENER_SERVICE")).count();
+            assertTrue(receivers == -1 || receivers == now);
+            receivers = now;
+        }
+        assertEquals(List.of("Chat", "(own view)"), titles(drawn("noti_list_again")));
     }
 
     @Test
@@ -263,6 +279,15 @@ public class NotificationsTest {
         assertTrue(!activeKeys().contains(mail.getKey()));
         assertEquals(1, activeKeys().size());
         assertEquals(List.of("Chat"), titles(drawn("noti_swipe_after")));
+
+        // An app removed since it posted: its row has no icon, and Clear still clears it.
+        StatusBarNotification old = postFrom("com.example.removed", 3, "Old", "Bye");
+        View oldRow = drawn("noti_swipe_noicon").getChildAt(0);
+        touch(oldRow, -200);
+        touch(oldRow.findViewById(R.id.tv_trash), 0);
+        systemReportsRemovals();
+        assertEquals(List.of(posted.get(0).getKey()), activeKeys());
+        assertTrue(!activeKeys().contains(old.getKey()));
     }
 
     @Test

@@ -72,6 +72,10 @@ public class PasscodeScreensTest {
             Activity check = next(set);
             assertTrue(set.isFinishing());
             snap(check.getWindow().getDecorView(), "t7-confirm-" + types[i]);
+            if (types[i].equals("alphanumeric")) {
+                enter(check, types[i], codes[i].toUpperCase(), R.id.tvDone); // letters must match in case
+                assertFalse(check.isFinishing());
+            }
             enter(check, types[i], codes[i], R.id.tvDone);
             assertEquals("Saved", ShadowToast.getTextOfLatestToast());
             assertTrue(check.isFinishing());

@@ -126,10 +126,10 @@ public class iLock_GridViewAdapter extends BaseAdapter {
 
         final iLock_NotiModel m = mModelList.get(position);
         String strTimeNoti = getTimeAgo(m.getTime());
-        // Produces e.g. "5 minutes ago - 14:05". getTimeAgo can return null, and concatenation
-        // renders that as the text "null".
-        viewHolder.tvTime.setText(strTimeNoti
-                + " - " + dateFormat.format(new Date(m.getTime())));
+        // Produces e.g. "5 minutes ago - 14:05". getTimeAgo returns null for a time of 0 or in the
+        // future, and then only the clock time shows.
+        viewHolder.tvTime.setText((strTimeNoti == null ? "" : strTimeNoti + " - ")
+                + dateFormat.format(new Date(m.getTime())));
         // Rows with no name are drawn from the notification's RemoteViews inside viewParent. Named
         // rows use the plain title and content views.
         if (m.getName() == null) {
@@ -192,19 +192,18 @@ public class iLock_GridViewAdapter extends BaseAdapter {
                 if (bmp != null) {
                     viewHolder.imgIcon.setImageBitmap(bmp);
                 }
-                viewHolder.tv_trash.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // The clear broadcast goes out first. The callback then gets the position
-                        // so the owner can drop the item.
-                        removeNoti(mModelList.get(position));
-                        removeNoti.Remove(position);
-
-                    }
-                });
-
-
             }
+            // Set on every bind, icon or not, so a recycled row never keeps the last item's clear.
+            viewHolder.tv_trash.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The clear broadcast goes out first. The callback then gets the position
+                    // so the owner can drop the item.
+                    removeNoti(mModelList.get(position));
+                    removeNoti.Remove(position);
+
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -223,8 +222,10 @@ public class iLock_GridViewAdapter extends BaseAdapter {
             if (!sharedPreferences.getBoolean("enable_pass", false)) {
                 if (sharedPreferences.getBoolean("sound", false)) {
                     MediaPlayer localMediaPlayer = MediaPlayer.create(mContext, R.raw.screen_sound);
-                    if (localMediaPlayer != null)
+                    if (localMediaPlayer != null) {
+                        localMediaPlayer.setOnCompletionListener(iLock_OtherMethods.RELEASE_ON_COMPLETION);
                         localMediaPlayer.start();
+                    }
                 }
 
                 if (sharedPreferences.getBoolean("set_vibration", false)) {

@@ -55,6 +55,7 @@ import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
+import ilock.lockscreen.fingerlockscreen.forios11.foriphone8.Manifest;
 import ilock.lockscreen.fingerlockscreen.forios11.foriphone8.R;
 import ilock.lockscreen.fingerlockscreen.forios11.foriphone8.adapters.iLock_GridViewAdapter;
 import ilock.lockscreen.fingerlockscreen.forios11.foriphone8.models.iLock_NotiModel;
@@ -451,11 +452,15 @@ public class iLock_LockScreenLayout extends RelativeLayout implements View.OnCli
         String notificationListenerString = Settings.Secure.getString(mContext.getContentResolver(), "enabled_notification_listeners");
 
         if (notificationListenerString != null && notificationListenerString.contains(mContext.getPackageName())) {
+            // Each call replaces this layout's receiver, so they do not pile up.
+            if (nReceiver != null) {
+                mContext.unregisterReceiver(nReceiver);
+            }
             nReceiver = new NotificationReceiver();
 
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.ilock.NOTIFICATION_LISTENER_SERVICE");
-            mContext.registerReceiver(nReceiver, filter);
+            mContext.registerReceiver(nReceiver, filter, Manifest.permission.NOTIFICATION_LISTENER, null);
 
             Intent i = new Intent("com.ilock.NOTIFICATION_LISTENER_SERVICE");
             i.putExtra("command", "list_noti");
@@ -871,7 +876,7 @@ public class iLock_LockScreenLayout extends RelativeLayout implements View.OnCli
             } else if (level >= 70 && level < 80) {
                 img_batter.setImageResource(R.drawable.ilock_pin_80);
             } else if (level >= 80 && level < 90) {
-                img_batter.setImageResource(R.drawable.ilock_pin_80);
+                img_batter.setImageResource(R.drawable.ilock_pin_90);
             } else if (level >= 90 && level < 100) {
                 img_batter.setImageResource(R.drawable.ilock_pin_90);
             } else if (level == 100) {
@@ -891,8 +896,8 @@ public class iLock_LockScreenLayout extends RelativeLayout implements View.OnCli
 
         MyListener = new MyPhoneStateListener();
         Tel = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        // Listens until destroy, so the bars follow the signal.
         Tel.listen(MyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-        Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
     }
 
     private MyPhoneStateListener MyListener;
@@ -902,6 +907,8 @@ public class iLock_LockScreenLayout extends RelativeLayout implements View.OnCli
         WifiManager wifiManager = (WifiManager) mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        // The box only follows the device here; its listener would switch Wi-Fi to match it.
+        cbWifi.setOnCheckedChangeListener(null);
         if (wifiManager.isWifiEnabled()) {
             cbWifi.setChecked(true);
         } else {
@@ -918,7 +925,7 @@ public class iLock_LockScreenLayout extends RelativeLayout implements View.OnCli
         } else {
             img3G.setImageResource(R.drawable.ilock_anten_off);
         }
-
+        cbWifi.setOnCheckedChangeListener(this);
     }
 
     private class MyPhoneStateListener extends PhoneStateListener {
@@ -996,6 +1003,9 @@ public class iLock_LockScreenLayout extends RelativeLayout implements View.OnCli
             p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(p);
             camera.stopPreview();
+            // Freed for other apps; the next tap opens it again.
+            camera.release();
+            camera = null;
         }
     }
 
@@ -1251,8 +1261,21 @@ public class iLock_LockScreenLayout extends RelativeLayout implements View.OnCli
     }
 
     public void destroy() {
+        mContext.unbindService(musicConnection);
         mContext.stopService(playIntent);
         musicSrv = null;
+        Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
+        mContext.unregisterReceiver(mBatInfoReceiver);
+        mContext.unregisterReceiver(ChargingOnReceiver);
+        mContext.unregisterReceiver(ChargingOffReceiver);
+        mContext.unregisterReceiver(StrengthWifi);
+        mContext.unregisterReceiver(mReceiverBlutooth);
+        mContext.unregisterReceiver(ActionAirPlane);
+        mContext.unregisterReceiver(updateTime);
+        if (nReceiver != null) {
+            mContext.unregisterReceiver(nReceiver);
+        }
+        mLayoutLockScreen = null;
     }
 
     private class InitDataTask extends AsyncTask<Void, Void, Void> {

@@ -241,11 +241,12 @@ public class iLock_PasscodeScreenLayout extends RelativeLayout implements View.O
         if (typePass.equalsIgnoreCase("alphanumeric")) {
             strPasscode = edtPass.getText().toString();
         }
-        if (strPasscode.equalsIgnoreCase(passCheck)) {
+        if (strPasscode.equals(passCheck)) {
             boolean isSound = sharedPreferences.getBoolean("sound", false);
             if (isSound) {
                 MediaPlayer mediaPlayer = MediaPlayer.create(mContext, R.raw.screen_sound);
                 if (mediaPlayer != null) {
+                    mediaPlayer.setOnCompletionListener(iLock_OtherMethods.RELEASE_ON_COMPLETION);
                     mediaPlayer.start();
                 }
             }
@@ -290,7 +291,9 @@ public class iLock_PasscodeScreenLayout extends RelativeLayout implements View.O
     private void animShake(Context context, View view) {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.ilock_anim_shake);
         view.startAnimation(animation);
-        otherMethods.runVibrate(context);
+        if (sharedPreferences.getBoolean("set_vibration", false)) {
+            otherMethods.runVibrate(context);
+        }
     }
 
     @Override

@@ -92,6 +92,8 @@ public class ShowLockscreenService extends Service {
 
     private MyPhoneStateListener MyListener;
 
+    private MyPhoneStateCallingListener callingListener;
+
     private TelephonyManager Tel;
 
     private iLock_LockScreenLayout lockScreenLayout;
@@ -146,7 +148,7 @@ public class ShowLockscreenService extends Service {
             img_charging.setVisibility(View.VISIBLE);
             img_batter.setImageResource(R.drawable.ilock_battery_fill_charging);
         }
-        MyPhoneStateCallingListener callingListener = new MyPhoneStateCallingListener();
+        callingListener = new MyPhoneStateCallingListener();
         TelephonyManager tManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         tManager.listen(callingListener, PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -188,6 +190,8 @@ public class ShowLockscreenService extends Service {
         // This window type draws above other apps. addView fails unless the app holds the overlay
         // permission.
         mParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+        // From API 21 the flags above are replaced, so the lock takes focus: the keyboard can then
+        // reach the passcode page's alphanumeric field.
         if (Build.VERSION.SDK_INT >= 21) {
             mParams.flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
         }
@@ -292,7 +296,21 @@ public class ShowLockscreenService extends Service {
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(mBatInfoReceiver);
+        unregisterReceiver(ChargingOnReceiver);
+        unregisterReceiver(ChargingOffReceiver);
+        unregisterReceiver(StrengthWifi);
+        unregisterReceiver(ActionAirPlane);
+        unregisterReceiver(mReceiverBlutooth);
+        unregisterReceiver(homeKeyClicked);
+        unregisterReceiver(screenOffReceiver);
+        Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
+        Tel.listen(callingListener, PhoneStateListener.LISTEN_NONE);
+        if (iLock_LockScreenLayout.getInstance() != null) {
+            iLock_LockScreenLayout.getInstance().destroy();
+        }
         mWindowManager.removeView(viewLock);
+        showLockscreenService = null;
         super.onDestroy();
     }
 
@@ -368,7 +386,7 @@ public class ShowLockscreenService extends Service {
             } else if (level >= 70 && level < 80) {
                 img_batter.setImageResource(R.drawable.ilock_pin_80);
             } else if (level >= 80 && level < 90) {
-                img_batter.setImageResource(R.drawable.ilock_pin_80);
+                img_batter.setImageResource(R.drawable.ilock_pin_90);
             } else if (level >= 90 && level < 100) {
                 img_batter.setImageResource(R.drawable.ilock_pin_90);
             } else if (level == 100) {
@@ -423,8 +441,8 @@ public class ShowLockscreenService extends Service {
         MyListener = new MyPhoneStateListener();
 
         Tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        // Listens until onDestroy, so the bars follow the signal.
         Tel.listen(MyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-        Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
 
 
     }
@@ -544,6 +562,7 @@ public class ShowLockscreenService extends Service {
                         MediaPlayer localMediaPlayer = MediaPlayer.create(
                                 mContext, R.raw.screen_sound);
                         if (localMediaPlayer != null) {
+                            localMediaPlayer.setOnCompletionListener(iLock_OtherMethods.RELEASE_ON_COMPLETION);
                             localMediaPlayer.start();
                         }
                     }
@@ -628,9 +647,11 @@ public class ShowLockscreenService extends Service {
             } else {
                 iLock_LockScreenLayout.gridViewNotification.setVisibility(View.INVISIBLE);
             }
-            // A new layout object is built on every show, and its notification setup runs again
+            // The layout object is built on the first show, and its notification setup runs again
             // each time.
-            lockScreenLayout = new iLock_LockScreenLayout(mContext);
+            if (lockScreenLayout == null) {
+                lockScreenLayout = new iLock_LockScreenLayout(mContext);
+            }
             lockScreenLayout.configNotification();
         } else {
             if (fingerprintHandler != null) {
@@ -758,9 +779,10 @@ public class ShowLockscreenService extends Service {
                 for (ScanResult result : results) {
                     if (result.BSSID.equals(wifi.getConnectionInfo().getBSSID())) {
 
-                        int level = WifiManager.calculateSignalLevel(wifi.getConnectionInfo().getRssi(), result.level);
+                        // Levels 0 to 4 give 0, 25, 50, 75 and 100 percent.
+                        int level = WifiManager.calculateSignalLevel(wifi.getConnectionInfo().getRssi(), 5);
                         try {
-                            int percentage = ((level * 100) / result.level);
+                            int percentage = ((level * 100) / 4);
                             if (percentage >= 100) {
                                 img_wifi.setImageResource(R.drawable.ilock_wifi_black_3);
                             } else if (percentage >= 75) {

@@ -59,6 +59,11 @@ public class iLock_FingerprintHandler extends FingerprintManager.AuthenticationC
 
     @Override
     public void onAuthenticationError(int errMsgId, CharSequence errString) {
+        // A cancel of our own (stopListening, cancelAuth) is reported here too and is no error.
+        if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_CANCELED
+                && (cancellationSignal == null || cancellationSignal.isCanceled())) {
+            return;
+        }
         // An error ends fingerprint use for this session: the passcode pad replaces the
         // fingerprint view and listening stops.
         iLock_LockScreenLayout.stvLayoutUnlock.setText("Fingerprint Authentication error - " + errString);

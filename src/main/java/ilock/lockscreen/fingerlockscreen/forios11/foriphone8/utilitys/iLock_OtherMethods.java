@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Vibrator;
@@ -42,6 +43,14 @@ public class iLock_OtherMethods {
     private static final long VIBRATE_MS = 100;
     private static final long VIBRATE_SHORT_MS = 50;
     private static final long VIBRATE_DOT_MS = 20;
+
+    /** Frees the player of a one-time unlock sound once it has played. */
+    public static final MediaPlayer.OnCompletionListener RELEASE_ON_COMPLETION = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
 
     /**
      * The asset files in folder, each as "folder/name", so that "file:///android_asset/" plus an

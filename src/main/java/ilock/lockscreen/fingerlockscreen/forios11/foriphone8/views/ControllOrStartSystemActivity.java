@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
@@ -251,15 +252,27 @@ public class ControllOrStartSystemActivity extends Activity {
 
 
     /**
-     * This method has no try block, so a failure to start the dialer propagates out of startUp.
+     * A device without this dialer gets the lock back once its 500 ms slide-out has run, and this
+     * activity closes.
      */
     public void buildEmergencyDialer() {
-        ShowLockscreenService lock = ShowLockscreenService.getInstance();
+        final ShowLockscreenService lock = ShowLockscreenService.getInstance();
         if (lock != null) {
             lock.visibleLockNormal(false);
             mHomeWatcherClass.startWatch();
             Intent localIntent = new Intent("com.android.phone.EmergencyDialer.DIAL");
-            startActivityForResult(localIntent, 12);
+            try {
+                startActivityForResult(localIntent, 12);
+            } catch (ActivityNotFoundException e) {
+                Log.e("", "", e);
+                onFinish();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        lock.visibleLockNormal(true);
+                    }
+                }, 500);
+            }
         }
     }
 
@@ -382,7 +395,7 @@ public class ControllOrStartSystemActivity extends Activity {
         try {
             // Reads the cached parameters rather than querying the camera. Any failure, such as no
             // camera having been opened, releases the camera and shows the off icon.
-            if("on".equals(params.getFlashMode())){
+            if("on".equals(params.getFlashMode()) || Camera.Parameters.FLASH_MODE_TORCH.equals(params.getFlashMode())){
                 ibtnApp.setImageResource(R.drawable.flashlight_on_ilock_);
             }
             else {

@@ -58,6 +58,7 @@ public  class KeyboardNumberCustom extends FrameLayout {
             // empty.
             String strText = a.getString(1);
             String strNum = a.getString(0);
+            a.recycle();
             tv_custom_shape_text.setText(strText != null ? strText.toUpperCase() : null);
             tv_custom_shape_number.setText(strNum != null ? strNum.toUpperCase() : null);
             this.setBackgroundColor(Color.WHITE);

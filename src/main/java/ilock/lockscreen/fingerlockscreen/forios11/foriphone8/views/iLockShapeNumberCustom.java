@@ -48,6 +48,7 @@ public  class iLockShapeNumberCustom extends FrameLayout {
             // attribute leaves its view empty.
             String strText = a.getString(1);
             String strNum = a.getString(0);
+            a.recycle();
             tv_custom_shape_text.setText(strText != null ? strText.toUpperCase() : null);
             tv_custom_shape_number.setText(strNum != null ? strNum.toUpperCase() : null);
             tv_custom_shape_number.setBackgroundResource(R.drawable.ilock_bg_circle_ios);
