@@ -30,7 +30,6 @@ public class iLock_NotificationListener extends NotificationListenerService {
 
     private SharedPreferences sharedPreferences;
     NLServiceReceiver nlservicereciverLockScreen0S9;
-    private ArrayList<iLock_NotiModel> models;
     private Context mContext;
 
     @Override

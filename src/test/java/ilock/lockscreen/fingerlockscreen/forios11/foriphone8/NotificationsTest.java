@@ -198,7 +198,7 @@ public class NotificationsTest {
 
         // Each time the screen goes off the lock asks for the list again; no receiver piles up.
         long receivers = -1;
-        for (int i = 0; i < 3; i++, settle()) {
+        for (int i = 0; i < 3; i++) {
             app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
             settle();
             long now = shadowOf(app).getRegisteredReceivers().stream()
