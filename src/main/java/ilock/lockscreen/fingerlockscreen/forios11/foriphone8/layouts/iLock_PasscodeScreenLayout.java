@@ -291,9 +291,6 @@ public class iLock_PasscodeScreenLayout extends RelativeLayout implements View.O
     private void animShake(Context context, View view) {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.ilock_anim_shake);
         view.startAnimation(animation);
-        if (sharedPreferences.getBoolean("set_vibration", false)) {
-            otherMethods.runVibrate(context);
-        }
     }
 
     @Override
