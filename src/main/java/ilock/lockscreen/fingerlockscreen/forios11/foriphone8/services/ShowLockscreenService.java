@@ -117,10 +117,10 @@ public class ShowLockscreenService extends Service {
                 Intent.ACTION_POWER_CONNECTED));
         registerReceiver(ChargingOffReceiver, new IntentFilter(
                 Intent.ACTION_POWER_DISCONNECTED));
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        localIntentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-        registerReceiver(StrengthWifi, new IntentFilter(localIntentFilter));
+        IntentFilter wifiFilter = new IntentFilter();
+        wifiFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        wifiFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+        registerReceiver(StrengthWifi, wifiFilter);
         registerReceiver(ActionAirPlane, new IntentFilter(
                 Intent.ACTION_AIRPLANE_MODE_CHANGED));
         registerReceiver(mReceiverBlutooth, new IntentFilter(
@@ -317,16 +317,16 @@ public class ShowLockscreenService extends Service {
     public void setupBackGroundLockScreen() {
 
         if (!sharedPreferences.getString("id_wallpaper", "0").equalsIgnoreCase("0")) {
-            String i = sharedPreferences.getString("id_wallpaper", "0");
+            String wallpaperId = sharedPreferences.getString("id_wallpaper", "0");
             blurring_view.setBlurredView(img_backgroundLockScreen);
             Glide.with(mContext)
-                    .load("file:///android_asset/" + i)
+                    .load("file:///android_asset/" + wallpaperId)
                     .into(img_backgroundLockScreen);
         } else {
             // "0" here means no custom path either, so the system wallpaper is used. Any other
             // value is passed straight to Glide.
-            String str = sharedPreferences.getString("path_wallpaper", "0");
-            if (str.equalsIgnoreCase("0")) {
+            String wallpaperPath = sharedPreferences.getString("path_wallpaper", "0");
+            if (wallpaperPath.equalsIgnoreCase("0")) {
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(mContext);
                 Drawable wallpaperDrawable = null;
                 try {
@@ -352,7 +352,7 @@ public class ShowLockscreenService extends Service {
                 blurring_view.setBlurredView(img_backgroundLockScreen);
             } else
                 Glide.with(mContext)
-                        .load(str)
+                        .load(wallpaperPath)
                         .into(img_backgroundLockScreen);
 
         }
@@ -452,9 +452,9 @@ public class ShowLockscreenService extends Service {
         @Override
         public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             super.onSignalStrengthsChanged(signalStrength);
-            TelephonyManager m = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             // With no SIM the bars are hidden whatever the reported strength.
-            if (m.getSimState() != TelephonyManager.SIM_STATE_ABSENT) {
+            if (telephonyManager.getSimState() != TelephonyManager.SIM_STATE_ABSENT) {
                 // GSM strength is reported in ASU. 0 hides the bars, 1 to 5 gives one bar, 6 to 10
                 // two, 11 to 15 three, and anything above that four.
                 if (signalStrength.getGsmSignalStrength() == 0) {
@@ -559,11 +559,11 @@ public class ShowLockscreenService extends Service {
                     if (sharedPreferences.getBoolean("sound", false)) {
                         // MediaPlayer.create returns null when the player cannot be prepared, so
                         // start is guarded.
-                        MediaPlayer localMediaPlayer = MediaPlayer.create(
+                        MediaPlayer mediaPlayer = MediaPlayer.create(
                                 mContext, R.raw.screen_sound);
-                        if (localMediaPlayer != null) {
-                            localMediaPlayer.setOnCompletionListener(iLock_OtherMethods.RELEASE_ON_COMPLETION);
-                            localMediaPlayer.start();
+                        if (mediaPlayer != null) {
+                            mediaPlayer.setOnCompletionListener(iLock_OtherMethods.RELEASE_ON_COMPLETION);
+                            mediaPlayer.start();
                         }
                     }
                     if (sharedPreferences.getBoolean("set_vibration", false)) {
@@ -747,12 +747,12 @@ public class ShowLockscreenService extends Service {
     };
 
     private final BroadcastReceiver mReceiverBlutooth = new BroadcastReceiver() {
-        public void onReceive(Context paramAnonymousContext,
-                              Intent paramAnonymousIntent) {
-            String str = paramAnonymousIntent.getAction();
-            if (str.equalsIgnoreCase("android.bluetooth.adapter.action.STATE_CHANGED")) {
-                switch (paramAnonymousIntent.getIntExtra(
-                        "android.bluetooth.adapter.extra.STATE", -2147483648)) {
+        public void onReceive(Context context,
+                              Intent intent) {
+            String action = intent.getAction();
+            if (action.equalsIgnoreCase(BluetoothAdapter.ACTION_STATE_CHANGED)) {
+                switch (intent.getIntExtra(
+                        BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)) {
                     default:
                         return;
 
@@ -768,9 +768,9 @@ public class ShowLockscreenService extends Service {
     };
 
     private BroadcastReceiver StrengthWifi = new BroadcastReceiver() {
-        public void onReceive(Context paramAnonymousContext,
-                              Intent paramAnonymousIntent) {
-            WifiManager wifi = (WifiManager) paramAnonymousContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        public void onReceive(Context context,
+                              Intent intent) {
+            WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             // The icon shows whenever Wi-Fi is enabled. Its strength image is updated only from
             // the scan result whose BSSID matches the current connection.
             if (wifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {

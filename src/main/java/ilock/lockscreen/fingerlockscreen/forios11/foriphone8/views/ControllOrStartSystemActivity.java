@@ -41,10 +41,10 @@ public class ControllOrStartSystemActivity extends Activity {
     private static final String SETTINGS_PACKAGE = "com.android.settings";
     private static final String SETTINGS_CLASS_DATA_USAGE_SETTINGS = "com.android.settings.Settings$DataUsageSummaryActivity";
 
-    private static ControllOrStartSystemActivity mContext;
+    private static ControllOrStartSystemActivity instance;
 
     public static ControllOrStartSystemActivity getInstance() {
-        return mContext;
+        return instance;
     }
 
     private SharedPreferences sharedPreferences;
@@ -71,7 +71,7 @@ public class ControllOrStartSystemActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = this;
+        instance = this;
         // Created before startUp because every build method calls startWatch on it.
         this.mHomeWatcherClass = new iLock_HomeWatchClass(this);
         sharedPreferences = getSharedPreferences(iLock_Constant.PRE_LOCK, Context.MODE_PRIVATE);
@@ -192,7 +192,7 @@ public class ControllOrStartSystemActivity extends Activity {
             e.printStackTrace();
         }
         this.finish();
-        mContext = null;
+        instance = null;
     }
 
     /**
@@ -207,7 +207,7 @@ public class ControllOrStartSystemActivity extends Activity {
                 lock.visibleLockNormal(false);
                 mHomeWatcherClass.startWatch();
                 Intent iAlarm = new Intent("android.intent.action.SET_ALARM");
-                iAlarm.setFlags(536870912);
+                iAlarm.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivityForResult(iAlarm, ALARMMANAGER_ACTIVITY_REQUEST_CODE);
             } catch (Exception e) {
                 Log.e("", "", e);
@@ -222,7 +222,7 @@ public class ControllOrStartSystemActivity extends Activity {
                 lock.visibleLockNormal(false);
                 mHomeWatcherClass.startWatch();
                 Intent intentAirplaneMode = new Intent("android.settings.AIRPLANE_MODE_SETTINGS");
-                intentAirplaneMode.setFlags(536870912);
+                intentAirplaneMode.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivityForResult(intentAirplaneMode, AIRPLANE_MODE_ACTIVITY_REQUEST_CODE);
             } catch (Exception e) {
                 Log.e("", "", e);
@@ -241,7 +241,7 @@ public class ControllOrStartSystemActivity extends Activity {
                 // ActivityNotFoundException is logged.
                 ComponentName cn = new ComponentName(SETTINGS_PACKAGE, SETTINGS_CLASS_DATA_USAGE_SETTINGS);
                 intent.setComponent(cn);
-                intent.setFlags(536870912);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivityForResult(intent, G3_MODE_ACTIVITY_REQUEST_CODE);
             } catch (ActivityNotFoundException e) {
                 Log.v("fff", "Data settings usage Activity is not present");
@@ -260,9 +260,9 @@ public class ControllOrStartSystemActivity extends Activity {
         if (lock != null) {
             lock.visibleLockNormal(false);
             mHomeWatcherClass.startWatch();
-            Intent localIntent = new Intent("com.android.phone.EmergencyDialer.DIAL");
+            Intent intent = new Intent("com.android.phone.EmergencyDialer.DIAL");
             try {
-                startActivityForResult(localIntent, 12);
+                startActivityForResult(intent, 12);
             } catch (ActivityNotFoundException e) {
                 Log.e("", "", e);
                 onFinish();
@@ -289,7 +289,7 @@ public class ControllOrStartSystemActivity extends Activity {
                     iLock_LockScreenLayout.getInstance().camera = null;
                 }
                 Intent camera = new Intent("android.media.action.STILL_IMAGE_CAMERA");
-                camera.setFlags(536870912);
+                camera.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivityForResult(camera, CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
             } catch (Exception e) {
                 Log.e("", "", e);
@@ -342,9 +342,9 @@ public class ControllOrStartSystemActivity extends Activity {
                 // logged.
                 List<PackageInfo> packs = pm.getInstalledPackages(0);
 
-                Iterator it = packs.iterator();
+                Iterator<PackageInfo> it = packs.iterator();
                 while (it.hasNext()) {
-                    PackageInfo pi = (PackageInfo) it.next();
+                    PackageInfo pi = it.next();
 
                     String pak = pi.packageName.toLowerCase();
                     if (pak.contains("calcul")) {
@@ -357,9 +357,9 @@ public class ControllOrStartSystemActivity extends Activity {
                     }
                 }
                 if (items.size() > 0) {
-                    packageName = (String) ((HashMap<String, Object>) items.get(0)).get("packageName");
+                    packageName = (String) items.get(0).get("packageName");
                     Intent i = pm.getLaunchIntentForPackage(packageName);
-                    i.setFlags(536870912);
+                    i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivityForResult(i, CALCULATOR_ACTIVITY_REQUEST_CODE);
                 }
                 return;
