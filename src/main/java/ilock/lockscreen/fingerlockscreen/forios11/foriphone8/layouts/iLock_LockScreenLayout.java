@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -250,10 +251,10 @@ public class iLock_LockScreenLayout extends RelativeLayout implements View.OnCli
                 break;
             case R.id.autoBrightness:
                 //auto brightness
-                if (getScreenBrightness() == 1) {
+                if (getScreenBrightness() == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                     Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                     autoBrightness.setBackgroundResource(R.drawable.ilock_bg_black_alpha);
-                } else if (getScreenBrightness() == 0) {
+                } else if (getScreenBrightness() == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
                     Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                     autoBrightness.setBackgroundResource(R.drawable.ilock_auto_brightness_on);
                 }
@@ -644,7 +645,7 @@ public class iLock_LockScreenLayout extends RelativeLayout implements View.OnCli
             @Override
             public void touchMove(iLock_MyViewBG v, int value) {
                 if (value > 4)
-                    otherMethods.setBRIGHTNESS(mContext, (int) ((value) * 2.55f));
+                    otherMethods.setBRIGHTNESS(mContext, (int) (value * 2.55f));
             }
 
             @Override
@@ -707,7 +708,7 @@ public class iLock_LockScreenLayout extends RelativeLayout implements View.OnCli
             public void run() {
                 try {
                     mSlidingUpPanel.setPanelHeight(40);
-                    mSlidingUpPanel.setCoveredFadeColor(0x00000000);
+                    mSlidingUpPanel.setCoveredFadeColor(Color.TRANSPARENT);
                     mSlidingUpPanel.setShadowHeight(0);
                 } catch (Exception e) {
                     new Handler().postDelayed(this, 20);
@@ -791,7 +792,7 @@ public class iLock_LockScreenLayout extends RelativeLayout implements View.OnCli
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        mContext.registerReceiver(StrengthWifi, new IntentFilter(intentFilter));
+        mContext.registerReceiver(StrengthWifi, intentFilter);
 
         mContext.registerReceiver(mReceiverBlutooth, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         mContext.registerReceiver(ActionAirPlane, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
@@ -801,7 +802,7 @@ public class iLock_LockScreenLayout extends RelativeLayout implements View.OnCli
         timeIntentFilter.addAction(Intent.ACTION_TIME_TICK);
         timeIntentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         timeIntentFilter.addAction(Intent.ACTION_TIME_CHANGED);
-        mContext.registerReceiver(updateTime, new IntentFilter(timeIntentFilter));
+        mContext.registerReceiver(updateTime, timeIntentFilter);
     }
 
     private final BroadcastReceiver mReceiverBlutooth = new BroadcastReceiver() {
@@ -986,8 +987,7 @@ public class iLock_LockScreenLayout extends RelativeLayout implements View.OnCli
         if (camera == null)
             camera = Camera.open();
         Camera.Parameters p = camera.getParameters();
-        boolean on = show;
-        if (on) {
+        if (show) {
             Log.i("info", "torch is turn on!");
             p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             camera.setParameters(p);
@@ -1065,8 +1065,8 @@ public class iLock_LockScreenLayout extends RelativeLayout implements View.OnCli
     }
 
     protected int getScreenBrightness() {
-        return android.provider.Settings.System.getInt(mContext.getContentResolver(),
-                Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+        return Settings.System.getInt(mContext.getContentResolver(),
+                Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
     }
 
     public class NotificationReceiver extends BroadcastReceiver {
@@ -1346,11 +1346,11 @@ public class iLock_LockScreenLayout extends RelativeLayout implements View.OnCli
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            boolean isLang = (Locale.getDefault().getLanguage().equals("vi"));
+                            boolean isVietnamese = Locale.getDefault().getLanguage().equals("vi");
                             txv_layout_unlock_time.setText(timeText);
-                            txv_layout_unlock_am.setText(String.valueOf(amPmText));
+                            txv_layout_unlock_am.setText(amPmText);
                             //vi puts the day before the month
-                            if (!isLang) {
+                            if (!isVietnamese) {
                                 txv_layout_unlock_day.setText(weekdayName + ", " + monthName + " " + dayOfMonth);
                             } else {
                                 txv_layout_unlock_day.setText(weekdayName + ", " + dayOfMonth + " " + monthName);
