@@ -112,11 +112,11 @@ public class iLock_ChangesPassActivity extends Activity implements View.OnClickL
                 if (edtPass.getText().toString().equals(mPassIntent)) {
                     if (nameIntent.equalsIgnoreCase("check_enable_finger")) {
 
-                        Intent pickContactIntent = new Intent();
-                        pickContactIntent.putExtra("enable_finger", "ok");
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtra("enable_finger", "ok");
                         // Result code 13 with enable_finger=ok tells the caller the passcode was
                         // confirmed.
-                        setResult(13, pickContactIntent);
+                        setResult(13, resultIntent);
                         finish();
                     } else {
 
@@ -136,13 +136,11 @@ public class iLock_ChangesPassActivity extends Activity implements View.OnClickL
 
     public void NumbericClicked(View view) {
         KeyboardNumberCustom button = (KeyboardNumberCustom) view;
-        String num = button.getNumber();
-        onClickedNum(num);
+        onClickedNum(button.getNumber());
     }
 
     public void Clicked_0_Number(View view) {
-        String num = "0";
-        onClickedNum(num);
+        onClickedNum("0");
     }
 
     public void onClickedNum(String num) {
@@ -221,9 +219,9 @@ public class iLock_ChangesPassActivity extends Activity implements View.OnClickL
                     if (mPassConfirm.equalsIgnoreCase(mPassIntent)) {
                         if (nameIntent.equalsIgnoreCase("check_enable_finger")) {
 
-                            Intent pickContactIntent = new Intent();
-                            pickContactIntent.putExtra("enable_finger", "ok");
-                            setResult(13, pickContactIntent);
+                            Intent resultIntent = new Intent();
+                            resultIntent.putExtra("enable_finger", "ok");
+                            setResult(13, resultIntent);
                             finish();
                         } else {
 
@@ -254,9 +252,9 @@ public class iLock_ChangesPassActivity extends Activity implements View.OnClickL
                         if (mPassConfirm.equalsIgnoreCase(mPassIntent)) {
                             if (nameIntent.equalsIgnoreCase("check_enable_finger")) {
 
-                                Intent pickContactIntent = new Intent();
-                                pickContactIntent.putExtra("enable_finger", "ok");
-                                setResult(13, pickContactIntent);
+                                Intent resultIntent = new Intent();
+                                resultIntent.putExtra("enable_finger", "ok");
+                                setResult(13, resultIntent);
                                 finish();
                             } else {
 

@@ -58,7 +58,7 @@ public class iLock_CheckPasscodeActivity extends Activity implements View.OnClic
     }
 
     private void findView(){
-        sharedPreferences = getSharedPreferences("pre_lock", 0);
+        sharedPreferences = getSharedPreferences("pre_lock", MODE_PRIVATE);
         otherMethods = new iLock_OtherMethods();
         edtPass = (EditText) findViewById(R.id.edtPass);
         lnlDelete = (LinearLayout) findViewById(R.id.lnlDelete);
@@ -153,13 +153,11 @@ public class iLock_CheckPasscodeActivity extends Activity implements View.OnClic
 
     public void NumbericClicked(View v){
         KeyboardNumberCustom keyboardNumberCustom = (KeyboardNumberCustom)v;
-        String mNum = keyboardNumberCustom.getNumber();
-        onClickedNum(mNum);
+        onClickedNum(keyboardNumberCustom.getNumber());
     }
 
     public void Clicked_0_Number(View v){
-        String mNum0 = "0";
-        onClickedNum(mNum0);
+        onClickedNum("0");
     }
 
     public void Delete_Clicked(View v){

@@ -215,12 +215,12 @@ public class iLock_SetPasscodeSettingActivity extends Activity implements View.O
     }
 
     // check dot
-    private void FeelDot(String paramString) {
+    private void FeelDot(String passcode) {
 
         Bitmap mFillCircle = BitmapFactory.decodeResource(getResources(), R.drawable.iphone_fill_circle_number);
         Bitmap mUnfillCircle = BitmapFactory.decodeResource(getResources(), R.drawable.ilock__line_black);
 
-        if (paramString.length() == 0) {
+        if (passcode.length() == 0) {
             imgPass1.setImageBitmap(mUnfillCircle);
             imgPass2.setImageBitmap(mUnfillCircle);
             imgPass3.setImageBitmap(mUnfillCircle);
@@ -228,30 +228,30 @@ public class iLock_SetPasscodeSettingActivity extends Activity implements View.O
             imgPass5.setImageBitmap(mUnfillCircle);
             imgPass6.setImageBitmap(mUnfillCircle);
         }
-        if (paramString.length() == 1) {
+        if (passcode.length() == 1) {
             imgPass1.setImageBitmap(mFillCircle);
             imgPass2.setImageBitmap(mUnfillCircle);
         }
-        if (paramString.length() == 2) {
+        if (passcode.length() == 2) {
             imgPass2.setImageBitmap(mFillCircle);
             imgPass3.setImageBitmap(mUnfillCircle);
         }
-        if (paramString.length() == 3) {
+        if (passcode.length() == 3) {
             imgPass3.setImageBitmap(mFillCircle);
             imgPass4.setImageBitmap(mUnfillCircle);
         }
-        if (paramString.length() == 4) {
+        if (passcode.length() == 4) {
             imgPass4.setImageBitmap(mFillCircle);
             imgPass5.setImageBitmap(mUnfillCircle);
             // In 6_digit mode length 4 is only midway, so entry continues.
             if (typePass.equalsIgnoreCase("4_digit")) confirmPass();
         }
 
-        if (paramString.length() == 5) {
+        if (passcode.length() == 5) {
             imgPass5.setImageBitmap(mFillCircle);
             imgPass6.setImageBitmap(mUnfillCircle);
         }
-        if (paramString.length() == 6) {
+        if (passcode.length() == 6) {
             imgPass6.setImageBitmap(mFillCircle);
             if (typePass.equalsIgnoreCase("6_digit")) confirmPass();
         }

@@ -146,29 +146,29 @@ public class iLock_SetPasswordActivity extends Activity implements View.OnClickL
      * Each new length fills exactly one dot: length 1 fills the first, length 4 the fourth. Length
      * 0 resets all four to the empty pin shape.
      */
-    private void FeelDot(String paramString) {
-        if (paramString.length() == 0) {
+    private void FeelDot(String passcode) {
+        if (passcode.length() == 0) {
             Bitmap number = ((BitmapDrawable) getResources().getDrawable(R.drawable.ilock_shape_circle_pin)).getBitmap();
             img_activity_setcpasscode_shape1.setImageBitmap(number);
             img_activity_setcpasscode_shape2.setImageBitmap(number);
             img_activity_setcpasscode_shape3.setImageBitmap(number);
             img_activity_setcpasscode_shape4.setImageBitmap(number);
         }
-        if (paramString.length() == 1) {
+        if (passcode.length() == 1) {
             Bitmap number = ((BitmapDrawable) getResources().getDrawable(R.drawable.iphone_fill_circle_number)).getBitmap();
             img_activity_setcpasscode_shape1.setImageBitmap(number);
         }
-        if (paramString.length() == 2) {
+        if (passcode.length() == 2) {
             Bitmap number = ((BitmapDrawable) getResources().getDrawable(R.drawable.iphone_fill_circle_number)).getBitmap();
             img_activity_setcpasscode_shape2.setImageBitmap(number);
         }
-        if (paramString.length() == 3) {
+        if (passcode.length() == 3) {
             Bitmap number = ((BitmapDrawable) getResources().getDrawable(R.drawable.iphone_fill_circle_number)).getBitmap();
             img_activity_setcpasscode_shape3.setImageBitmap(number);
         }
         // Reaching 4 digits opens the check screen with request code 11, with the code and its
         // type.
-        if (paramString.length() == 4) {
+        if (passcode.length() == 4) {
             Bitmap number = ((BitmapDrawable) getResources().getDrawable(R.drawable.iphone_fill_circle_number)).getBitmap();
             img_activity_setcpasscode_shape4.setImageBitmap(number);
             Intent intent = new Intent(iLock_SetPasswordActivity.this, iLock_CheckPasscodeActivity.class);

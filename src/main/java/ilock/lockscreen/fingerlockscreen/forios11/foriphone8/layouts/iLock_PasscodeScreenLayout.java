@@ -350,7 +350,7 @@ public class iLock_PasscodeScreenLayout extends RelativeLayout implements View.O
         tvUserPasscode.setOnClickListener(this);
 
         otherMethods = new iLock_OtherMethods();
-        sharedPreferences = mContext.getSharedPreferences("pre_lock", 0);
+        sharedPreferences = mContext.getSharedPreferences("pre_lock", Context.MODE_PRIVATE);
     }
 
     public View.OnClickListener numberPassClick = new OnClickListener() {

@@ -53,11 +53,10 @@ public  class KeyboardNumberCustom extends FrameLayout {
             // Load attributes
             final TypedArray a = context.obtainStyledAttributes(
                     attrs, R.styleable.CustomShapeNum, defStyle, 0);
-            // Index 1 fills the caption and index 0 the number, following
-            // R.styleable.CustomShapeNum. Both are upper-cased, and a missing one leaves its view
-            // empty.
-            String strText = a.getString(1);
-            String strNum = a.getString(0);
+            // textShape fills the caption and numberShape the number. Both are upper-cased, and a
+            // missing one leaves its view empty.
+            String strText = a.getString(R.styleable.CustomShapeNum_textShape);
+            String strNum = a.getString(R.styleable.CustomShapeNum_numberShape);
             a.recycle();
             tv_custom_shape_text.setText(strText != null ? strText.toUpperCase() : null);
             tv_custom_shape_number.setText(strNum != null ? strNum.toUpperCase() : null);

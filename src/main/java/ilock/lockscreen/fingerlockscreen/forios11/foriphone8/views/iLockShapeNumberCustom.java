@@ -44,10 +44,10 @@ public  class iLockShapeNumberCustom extends FrameLayout {
             tv_custom_shape_text = (TextView) findViewById(R.id.tv_custom_shape_text);
             final TypedArray a = context.obtainStyledAttributes(
                     attrs, R.styleable.CustomShapeNum, defStyle, 0);
-            // Index 1 fills the caption and index 0 the number. Each is upper-cased, and a missing
-            // attribute leaves its view empty.
-            String strText = a.getString(1);
-            String strNum = a.getString(0);
+            // textShape fills the caption and numberShape the number. Each is upper-cased, and a
+            // missing attribute leaves its view empty.
+            String strText = a.getString(R.styleable.CustomShapeNum_textShape);
+            String strNum = a.getString(R.styleable.CustomShapeNum_numberShape);
             a.recycle();
             tv_custom_shape_text.setText(strText != null ? strText.toUpperCase() : null);
             tv_custom_shape_number.setText(strNum != null ? strNum.toUpperCase() : null);
