@@ -117,7 +117,7 @@ public class iLock_ApplyWallpaperActivity extends Activity implements View.OnCli
             txvActivitySelectwallpaperDay.setText(textSlide);
         }
 
-        new InitDataTask().execute(new Void[0]);
+        new InitDataTask().execute();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class iLock_ApplyWallpaperActivity extends Activity implements View.OnCli
 
                 // Stores the wallpaper name, not its index, under "id_wallpaper" in the "pre_lock"
                 // preferences.
-                otherMethods.saveStringPre(String.valueOf(wallpaperNames.get(mPos)), "id_wallpaper", sharedPreferences);
+                otherMethods.saveStringPre(wallpaperNames.get(mPos), "id_wallpaper", sharedPreferences);
                     // Returns the launching intent unchanged with code 10 so the caller can detect
                     // that a wallpaper was applied.
                     setResult(10, getIntent());
@@ -149,19 +149,16 @@ public class iLock_ApplyWallpaperActivity extends Activity implements View.OnCli
             mClock1 = Typeface.createFromAsset(getAssets(), "fonts/normal-font.ttf");
             mClock2 = Typeface.createFromAsset(getAssets(), "fonts/bold-font.ttf");
             Calendar calendar = Calendar.getInstance();
-            // Calendar field 5 is DAY_OF_MONTH, 8 is DAY_OF_WEEK_IN_MONTH and 10 is HOUR, the
-            // 12-hour hour from 0 to 11.
-            int dayOfMonth = calendar.get(5);
-            dayOfWeekInMonth = String.valueOf(calendar.get(8));
-            int hourOfDay = calendar.get(10);
-            calendar.get(7);
+            // HOUR is the 12-hour hour, from 0 to 11.
+            int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+            dayOfWeekInMonth = String.valueOf(calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH));
+            int hourOfDay = calendar.get(Calendar.HOUR);
+            calendar.get(Calendar.DAY_OF_WEEK);
 
             // Stored as a String in the activity field; onPostExecute reads this field, not the
             // local int.
             iLock_ApplyWallpaperActivity.this.dayOfMonth = String.valueOf(dayOfMonth);
-            iLock_ApplyWallpaperActivity.this.dayOfWeekInMonth = String.valueOf(dayOfWeekInMonth);
-            String hourOfDay2 = String.valueOf(hourOfDay);
-            iLock_ApplyWallpaperActivity.this.hour = String.valueOf(hourOfDay2);
+            iLock_ApplyWallpaperActivity.this.hour = String.valueOf(hourOfDay);
             if (iLock_ApplyWallpaperActivity.this.hour.length() < 2) {
 
                 StringBuilder stringBuilder = new StringBuilder();
@@ -199,17 +196,14 @@ public class iLock_ApplyWallpaperActivity extends Activity implements View.OnCli
                           @Override
                           public void run() {
 
-                              final TextView textView = txvActivitySelectwallpaperTime;
-                              textView.setTypeface(mClock1);
+                              txvActivitySelectwallpaperTime.setTypeface(mClock1);
                               // A Vietnamese device language puts the day before the month:
                               // "Monday, 5 January" instead of "Monday, January 5".
-                              final boolean resultOrName = Locale.getDefault().getLanguage().equals("vi");
+                              final boolean isVietnamese = Locale.getDefault().getLanguage().equals("vi");
 
-                              String s7 = timeText;
-
-                                      textView.setText(s7);
-                                      txvActivitySelectwallpaperAm.setText(String.valueOf(amPmText));
-                                      if (resultOrName == false) {
+                                      txvActivitySelectwallpaperTime.setText(timeText);
+                                      txvActivitySelectwallpaperAm.setText(amPmText);
+                                      if (!isVietnamese) {
                                           txvActivitySelectwallpaperDay.setText(weekdayName + ", " + monthName + " " + dayOfMonth);
                                           // The bold face is only applied in the month-first
                                           // layout.
