@@ -29,17 +29,17 @@ import java.util.ArrayList;
 public class iLock_NotificationListener extends NotificationListenerService {
 
     private SharedPreferences sharedPreferences;
-    NLServiceReceiver nlservicereciverLockScreen0S9;
+    NLServiceReceiver nlServiceReceiver;
     private Context mContext;
 
     @Override
     public void onCreate() {
         mContext = getApplicationContext();
-        nlservicereciverLockScreen0S9 = new NLServiceReceiver();
+        nlServiceReceiver = new NLServiceReceiver();
         IntentFilter filters = new IntentFilter();
         filters.addAction("com.ilock.NOTIFICATION_LISTENER_SERVICE");
         // Only senders holding the app's signature permission reach it: this app, not others.
-        registerReceiver(nlservicereciverLockScreen0S9, filters, Manifest.permission.NOTIFICATION_LISTENER, null);
+        registerReceiver(nlServiceReceiver, filters, Manifest.permission.NOTIFICATION_LISTENER, null);
         saveStateNotifi(true);
         super.onCreate();
     }
@@ -47,7 +47,7 @@ public class iLock_NotificationListener extends NotificationListenerService {
     @Override
     public void onDestroy() {
         saveStateNotifi(false);
-        unregisterReceiver(nlservicereciverLockScreen0S9);
+        unregisterReceiver(nlServiceReceiver);
         super.onDestroy();
     }
 
@@ -152,9 +152,8 @@ public class iLock_NotificationListener extends NotificationListenerService {
                                 icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                                 icon.draw(canvas);
                             }
-                            Bitmap bitmapdeco = APKicon;
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                            bitmapdeco.compress(Bitmap.CompressFormat.PNG, 5, stream);
+                            APKicon.compress(Bitmap.CompressFormat.PNG, 5, stream);
                             byte[] byteArray = stream.toByteArray();
                             model.setImaBitmap(byteArray);
                         } catch (Exception e) {
@@ -171,13 +170,13 @@ public class iLock_NotificationListener extends NotificationListenerService {
         }
 
         @Override
-        protected void onPostExecute(Void resul) {
-            super.onPostExecute(resul);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             try{
-                final Intent i2 = new Intent("com.ilock.NOTIFICATION_LISTENER_SERVICE");
-                i2.setPackage(getPackageName());
-                i2.putParcelableArrayListExtra("seri_noti", models);
-                sendBroadcast(i2);
+                final Intent i = new Intent("com.ilock.NOTIFICATION_LISTENER_SERVICE");
+                i.setPackage(getPackageName());
+                i.putParcelableArrayListExtra("seri_noti", models);
+                sendBroadcast(i);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -76,7 +76,7 @@ public class iLock_GridViewAdapter extends BaseAdapter {
         this.removeNoti = removeNoti;
         // The "pre_lock" preferences supply the flags that openNoti reads: enable_pass, sound,
         // set_vibration and enable_fingerprint.
-        sharedPreferences = mContext.getSharedPreferences("pre_lock", mContext.MODE_PRIVATE);
+        sharedPreferences = mContext.getSharedPreferences("pre_lock", Context.MODE_PRIVATE);
         // "HH:mm" with Locale.US gives a 24-hour time in ASCII digits whatever the device locale,
         // e.g. 14:05.
         dateFormat = new SimpleDateFormat("HH:mm", Locale.US);
@@ -87,7 +87,7 @@ public class iLock_GridViewAdapter extends BaseAdapter {
         return mModelList.size();
     }
 
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
@@ -221,10 +221,10 @@ public class iLock_GridViewAdapter extends BaseAdapter {
             m.getPendingIntent().send();
             if (!sharedPreferences.getBoolean("enable_pass", false)) {
                 if (sharedPreferences.getBoolean("sound", false)) {
-                    MediaPlayer localMediaPlayer = MediaPlayer.create(mContext, R.raw.screen_sound);
-                    if (localMediaPlayer != null) {
-                        localMediaPlayer.setOnCompletionListener(iLock_OtherMethods.RELEASE_ON_COMPLETION);
-                        localMediaPlayer.start();
+                    MediaPlayer mediaPlayer = MediaPlayer.create(mContext, R.raw.screen_sound);
+                    if (mediaPlayer != null) {
+                        mediaPlayer.setOnCompletionListener(iLock_OtherMethods.RELEASE_ON_COMPLETION);
+                        mediaPlayer.start();
                     }
                 }
 
@@ -261,7 +261,7 @@ public class iLock_GridViewAdapter extends BaseAdapter {
      * Called with the adapter position of the row whose notification was cleared.
      */
     public interface RemoveNoti {
-        void Remove(int positon);
+        void Remove(int position);
     }
 
     /*
