@@ -62,7 +62,7 @@ public class iLock_SetWallpagerAdapter extends BaseAdapter {
         }
         // A recycled view gets the new image; Glide drops the request it had before.
         Glide.with(mContext)
-                .load(iLock_Constant.File_Asserts + mNames.get(position))
+                .load(iLock_Constant.FILE_ASSETS + mNames.get(position))
                 .into(imageView);
         return imageView;
     }

@@ -42,7 +42,7 @@ public class iLock_ShowWallPaperViewPagerAdapter extends PagerAdapter {
         // ViewPager gives a page without its own layout params the whole pager.
         container.addView(imageView);
         Glide.with(mContext)
-                .load(iLock_Constant.File_Asserts + mNames.get(position))
+                .load(iLock_Constant.FILE_ASSETS + mNames.get(position))
                 .into(imageView);
         return imageView;
     }

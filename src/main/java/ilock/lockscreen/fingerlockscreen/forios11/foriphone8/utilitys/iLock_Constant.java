@@ -20,9 +20,9 @@ public class iLock_Constant {
 
     public static final String HOURS_24 = "24h";
 
-    public static final String NAME_FOLDER_ASSERTS = "wallpapers_iphone";
+    public static final String NAME_FOLDER_ASSETS = "wallpapers_iphone";
 
-    public static final String File_Asserts = "file:///android_asset/";
+    public static final String FILE_ASSETS = "file:///android_asset/";
 
     public static final String NAME_SLIDE = "name_slide";
 
