@@ -102,11 +102,17 @@ public class LockScreenTest {
         idle(0);
     }
 
-    /** After the minute's tick the clock shows now. */
+    /** After the minute's tick the clock shows now, read before or after the tick in case a minute turns meanwhile. */
     private void assertClock(String... formats) {
+        Date before = new Date();
         send(new Intent(Intent.ACTION_TIME_TICK));
+        Date after = new Date();
         int[] ids = {R.id.txv_layout_unlock_time, R.id.txv_layout_unlock_am, R.id.txv_layout_unlock_day};
-        for (int i = 0; i < 3; i++) assertEquals(new SimpleDateFormat(formats[i], Locale.US).format(new Date()), text(ids[i]));
+        for (int i = 0; i < 3; i++) {
+            SimpleDateFormat format = new SimpleDateFormat(formats[i], Locale.US);
+            String shown = text(ids[i]);
+            assertTrue(shown, shown.equals(format.format(before)) || shown.equals(format.format(after)));
+        }
     }
 
     private ActivityController<iLockMainActivity> start() {
